@@ -62,13 +62,19 @@ public class imgScrollerTest
         s.dispatchEvent(new MouseEvent(s,id,0,InputEvent.BUTTON1_DOWN_MASK,x,y,0,false));
     }
 
+    // Thread.stop is asynchronous: a stopped thread may still take a step until it has ended
+    static void ended(Thread t) throws InterruptedException
+    {
+        t.join(5000);
+        assertFalse(t.isAlive());
+    }
+
     static void stopAndJoin(imgScroller s) throws InterruptedException
     {
         Thread t=s.scrollThread;
         s.stop();
         assertNull(s.scrollThread);
-        t.join(5000);
-        assertFalse(t.isAlive());
+        ended(t);
     }
 
     @Test public void smallPictureIsCentredOnBackgroundAndNeverScrolls() throws Exception
@@ -116,8 +122,7 @@ public class imgScrollerTest
         Thread t=s.scrollThread;
         mouse(s,MouseEvent.MOUSE_ENTERED,10,10);
         assertNull(s.scrollThread);
-        t.join(5000);
-        assertFalse(t.isAlive());
+        ended(t);
         mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
         assertTrue(s.scrollThread.isAlive());
         stopAndJoin(s);
@@ -132,7 +137,9 @@ public class imgScrollerTest
     {
         imgScroller s=start(200,100,500,300);
         assertEquals(Cursor.MOVE_CURSOR,s.getCursor().getType());
+        Thread t=s.scrollThread;
         mouse(s,MouseEvent.MOUSE_ENTERED,100,50);
+        ended(t);
         s.drawX=100; s.drawY=100;
         mouse(s,MouseEvent.MOUSE_PRESSED,100,50);
         mouse(s,MouseEvent.MOUSE_DRAGGED,90,45);
@@ -147,7 +154,9 @@ public class imgScrollerTest
 
         imgScroller off=start(200,100,500,300,"imagedrag","0");
         assertEquals(Cursor.DEFAULT_CURSOR,off.getCursor().getType());
+        t=off.scrollThread;
         mouse(off,MouseEvent.MOUSE_ENTERED,100,50);
+        ended(t);
         int x=off.drawX,y=off.drawY;
         mouse(off,MouseEvent.MOUSE_PRESSED,100,50);
         mouse(off,MouseEvent.MOUSE_DRAGGED,10,10);
@@ -169,4 +178,5 @@ public class imgScrollerTest
         assertEquals(0x00ff00,rgb(img,199,99));
         assertEquals(0xffffff,rgb(img,1,1));
     }
+
 }
