@@ -100,7 +100,7 @@ public class imgScroller extends Applet implements Runnable{
         tracker.addImage(scrollImage,0);
 
         // Wait to load image
-        try { tracker.waitForID(0); scrollImageValid=true; }
+        try { tracker.waitForID(0); scrollImageValid=!tracker.isErrorID(0); }
         catch(Exception ex1) { scrollImageValid=false; }
 
         //Get image width and height
@@ -230,6 +230,7 @@ public class imgScroller extends Applet implements Runnable{
         }
         else
         {
+            g.setColor(new Color(borderColor));
             g.drawString("Unable to load image.",0,20);
         }
 
@@ -373,7 +374,7 @@ public class imgScroller extends Applet implements Runnable{
       APPLET EXTERNAL INFO
     *****************************************************************************/
 
-    public String getAppletInfo() { return("imgSctoller 1.0.1.1 - Copyright(c) 2002 by Alex Example"); }
+    public String getAppletInfo() { return("imgScroller 1.0.1.1 - Copyright(c) 2002 by Alex Example"); }
 
     public String[][] getParameterInfo()
     {

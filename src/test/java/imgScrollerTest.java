@@ -179,4 +179,20 @@ public class imgScrollerTest
         assertEquals(0xffffff,rgb(img,1,1));
     }
 
+    @Test public void missingPictureSaysSoOnItsBackground() throws Exception
+    {
+        imgScroller s=start(200,100,100,50,"img","missing.jpg");
+        BufferedImage img=shot(s);
+        int ink=0;
+        for(int x=0;x<200;x++) for(int y=0;y<25;y++) if(rgb(img,x,y)!=0xffffff) ink++;
+        assertTrue(ink>20);
+        assertEquals(0xffffff,rgb(img,199,99));
+    }
+
+    @Test public void hostInformationNamesTheAppletAndItsNineParameters() throws Exception
+    {
+        imgScroller s=start(200,100,100,50);
+        assertTrue(s.getAppletInfo().startsWith("imgScroller "));
+        assertEquals(9,s.getParameterInfo().length);
+    }
 }
