@@ -69,6 +69,14 @@ public class imgScrollerTest
         assertFalse(t.isAlive());
     }
 
+    static void enter(imgScroller s) throws InterruptedException
+    {
+        Thread t=s.scrollThread;
+        mouse(s,MouseEvent.MOUSE_ENTERED,10,10);
+        assertNull(s.scrollThread);
+        ended(t);
+    }
+
     static void stopAndJoin(imgScroller s) throws InterruptedException
     {
         Thread t=s.scrollThread;
@@ -119,10 +127,7 @@ public class imgScrollerTest
     {
         imgScroller s=start(200,100,500,300);
         assertTrue(s.scrollThread.isAlive());
-        Thread t=s.scrollThread;
-        mouse(s,MouseEvent.MOUSE_ENTERED,10,10);
-        assertNull(s.scrollThread);
-        ended(t);
+        enter(s);
         mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
         assertTrue(s.scrollThread.isAlive());
         stopAndJoin(s);
@@ -137,9 +142,7 @@ public class imgScrollerTest
     {
         imgScroller s=start(200,100,500,300);
         assertEquals(Cursor.MOVE_CURSOR,s.getCursor().getType());
-        Thread t=s.scrollThread;
-        mouse(s,MouseEvent.MOUSE_ENTERED,100,50);
-        ended(t);
+        enter(s);
         s.drawX=100; s.drawY=100;
         mouse(s,MouseEvent.MOUSE_PRESSED,100,50);
         mouse(s,MouseEvent.MOUSE_DRAGGED,90,45);
@@ -154,9 +157,7 @@ public class imgScrollerTest
 
         imgScroller off=start(200,100,500,300,"imagedrag","0");
         assertEquals(Cursor.DEFAULT_CURSOR,off.getCursor().getType());
-        t=off.scrollThread;
-        mouse(off,MouseEvent.MOUSE_ENTERED,100,50);
-        ended(t);
+        enter(off);
         int x=off.drawX,y=off.drawY;
         mouse(off,MouseEvent.MOUSE_PRESSED,100,50);
         mouse(off,MouseEvent.MOUSE_DRAGGED,10,10);
