@@ -166,7 +166,7 @@ public class imgScroller extends Applet implements Runnable{
     public boolean mouseExit(Event evt,int x,int y)
     {
         //Restart scrolling if the image is scrolled and the flag is enabled
-        if(scrolling && scrollingStopAtMouseEnter) { scrollThread=new Thread(this); scrollThread.start(); }
+        if(scrolling && scrollingStopAtMouseEnter && scrollThread==null) { scrollThread=new Thread(this); scrollThread.start(); }
         repaint();
         return(true);
     }

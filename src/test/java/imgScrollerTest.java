@@ -130,7 +130,12 @@ public class imgScrollerTest
         enter(s);
         mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
         assertTrue(s.scrollThread.isAlive());
+        // A host restart while the mouse is inside leaves one thread, which stops when it leaves.
+        enter(s); s.stop(); s.start();
+        Thread t=s.scrollThread;
+        mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
         stopAndJoin(s);
+        ended(t);
 
         imgScroller on=start(200,100,500,300,"scrollingstop","false");
         mouse(on,MouseEvent.MOUSE_ENTERED,10,10);
