@@ -180,13 +180,13 @@ public class imgScroller extends Applet implements Runnable{
           {
             int dx,dy;
             // The image moves opposite to the mouse (dragging right lowers drawX), and the result
-            // is clamped to 0..dWidth and 0..dHeight.
+            // is clamped to 0..dWidth and 0..dHeight (0 on an axis where the image fits the applet).
             dx=drawX+(mouseX-x); dy=drawY+(mouseY-y);
-            if(dx<0) drawX=0;
+            if(dx<0 || dWidth<0) drawX=0;
             else
             if(dx>dWidth) drawX=dWidth;
             else drawX=dx;
-            if(dy<0) drawY=0;
+            if(dy<0 || dHeight<0) drawY=0;
             else
             if(dy>dHeight) drawY=dHeight;
             else drawY=dy;

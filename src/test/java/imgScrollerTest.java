@@ -160,6 +160,13 @@ public class imgScrollerTest
         assertEquals(300,s.drawX);
         assertEquals(0,s.drawY);
 
+        // A picture narrower than the applet stays at its left edge.
+        imgScroller tall=start(200,100,100,300);
+        enter(tall);
+        mouse(tall,MouseEvent.MOUSE_PRESSED,50,50);
+        mouse(tall,MouseEvent.MOUSE_DRAGGED,50,40);
+        assertEquals(0,tall.drawX);
+
         imgScroller off=start(200,100,500,300,"imagedrag","0");
         assertEquals(Cursor.DEFAULT_CURSOR,off.getCursor().getType());
         enter(off);
