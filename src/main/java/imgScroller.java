@@ -172,7 +172,7 @@ public class imgScroller extends Applet implements Runnable{
     }
 
     public boolean mouseDown(Event evt,int x,int y) { mouseX=x; mouseY=y; return(true); }
-    public boolean mouseDrag(Event evt,int x,int y)
+    public synchronized boolean mouseDrag(Event evt,int x,int y)
     {
         if(scrolling && imageDrag)
         {
