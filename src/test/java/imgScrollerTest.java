@@ -130,7 +130,7 @@ public class imgScrollerTest
         enter(s);
         mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
         assertTrue(s.scrollThread.isAlive());
-        // A host restart while the mouse is inside leaves one thread, which stops when it leaves.
+        // After a host restart with the mouse inside, leaving starts no second thread: stop ends the one.
         enter(s); s.stop(); s.start();
         Thread t=s.scrollThread;
         mouse(s,MouseEvent.MOUSE_EXITED,-1,10);
