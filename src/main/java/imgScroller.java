@@ -209,21 +209,21 @@ public class imgScroller extends Applet implements Runnable{
         {
           if(scrolling)
           {
-            // With scrolling on, one axis may still be smaller than the applet; a and b cap the
-            // copied area at the image size on that axis.
-            int a=appletWidth >imageWidth ? imageWidth : appletWidth ;
-            int b=appletHeight>imageHeight? imageHeight:appletHeight;
+            // With scrolling on, one axis may still be smaller than the applet; width and height
+            // cap the copied area at the image size on that axis.
+            int width =appletWidth >imageWidth ? imageWidth : appletWidth ;
+            int height=appletHeight>imageHeight? imageHeight:appletHeight;
 
-            // Copies the a x b window starting at drawX,drawY in the image to the applet's
+            // Copies the width x height window starting at drawX,drawY in the image to the applet's
             // top-left corner.
-            g.drawImage(scrollImage,0,0,a,b,drawX,drawY,drawX+a,drawY+b,
+            g.drawImage(scrollImage,0,0,width,height,drawX,drawY,drawX+width,drawY+height,
                         new Color(backgroundColor),this);
           }
           else
           {
-            int a=(appletWidth /2)-(imageWidth /2);
-            int b=(appletHeight/2)-(imageHeight/2);
-            g.drawImage(scrollImage,a,b,a+imageWidth,b+imageHeight,0,0,
+            int x=(appletWidth /2)-(imageWidth /2);
+            int y=(appletHeight/2)-(imageHeight/2);
+            g.drawImage(scrollImage,x,y,x+imageWidth,y+imageHeight,0,0,
                         imageWidth,imageHeight,
                         new Color(backgroundColor),this);
           }
